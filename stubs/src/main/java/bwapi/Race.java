@@ -1,0 +1,6 @@
+// Stand-in for JBWAPI's bwapi.Race.
+package bwapi;
+
+public enum Race {
+    Protoss, Terran, Zerg, Random
+}
