@@ -81,7 +81,7 @@ public class Game {
     void play() {
         listener.onStart();
         for (Unit unit : new ArrayList<>(units)) {
-            if (unit.player != self() && inSight(unit.x, unit.y)) unit.visible = true;
+            if (unit.player != self()) unit.visible = isVisible(unit.getPosition().toTilePosition());
             if (unit.player != self() && (unit.player == neutral || unit.visible)) fire("show", unit);
             if (unit.player == self()) {
                 fire("show", unit);
@@ -150,12 +150,12 @@ public class Game {
         occupantsStale = true;
     }
 
-    /** An enemy unit that comes into sight is shown. */
+    /** An enemy unit whose tile comes into sight is shown. */
     private void updateSight() {
         for (Unit unit : new ArrayList<>(units)) {
             if (unit.player == self() || unit.player == neutral) continue;
             boolean wasVisible = unit.visible;
-            unit.visible = inSight(unit.x, unit.y);
+            unit.visible = isVisible(unit.getPosition().toTilePosition());
             if (unit.visible && !wasVisible) fire("show", unit);
         }
     }

@@ -1,0 +1,55 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Test helper: plays a scenario through MainBot.main, as the README's start does, and returns what
+ * the game printed, one line each. The bots' singletons are dropped first, so that one test class
+ * can play several games.
+ */
+class Play {
+
+    static List<String> scenario(String resource) {
+        return game(Path.of("src/test/resources", resource));
+    }
+
+    /** A scenario written in the test itself. */
+    static List<String> text(String scenario) {
+        try {
+            Path file = Files.createTempFile("scenario", ".txt");
+            Files.writeString(file, scenario);
+            return game(file);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static List<String> game(Path scenario) {
+        try {
+            for (Class<?> bot : List.of(CountBot.class, PlacementBot.class, ProbeBot.class, MacroBot.class, UnitBot.class, MapBot.class, EnemyBot.class, ShuttleReaverBot.class, ObserverBot.class)) {
+                var instance = bot.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        CountBot.countMap = new HashMap<>();
+        PlacementBot.placements = new HashMap<>();
+        System.setProperty("scenario", scenario.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            MainBot.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        return Arrays.asList(printed.toString().split("\n"));
+    }
+}
