@@ -1,0 +1,26 @@
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Job 12: the shuttle carries its reaver to an enemy building, drops it, hovers and picks it up again. */
+class ShuttleReaverTest {
+
+    @Test
+    void dropsTheReaverAndPicksItUp() {
+        List<String> out = Play.scenario("shuttle.txt");
+        int unload = out.indexOf("176 Protoss_Shuttle#14 unload Protoss_Reaver#15");
+        int destroyed = out.indexOf("400 destroy Terran_Bunker#17");
+
+        assertTrue(out.indexOf("0 Protoss_Shuttle#14 load Protoss_Reaver#15") < unload);
+        assertTrue(out.subList(0, unload).stream().filter(line -> line.contains("Shuttle#14 move")).count() > 10, "flies to the drop");
+        assertTrue(out.subList(unload, destroyed).stream().filter(line -> line.contains("Shuttle#14 move")).count() > 100, "hovers");
+        assertTrue(out.indexOf("400 Protoss_Shuttle#14 load Protoss_Reaver#15") > destroyed);
+
+        // The reaver keeps building scarabs and shoots the building once it sees it.
+        assertEquals(4, out.stream().filter(line -> line.endsWith("Reaver#15 train Protoss_Scarab")).count());
+        assertTrue(out.indexOf("288 Protoss_Reaver#15 rightClick Terran_Bunker#17") > unload);
+    }
+}
