@@ -288,9 +288,9 @@ public class ProbeBot extends DefaultBWListener {
 					}
 					if (allWorkers == false && closeInvader != null) {
 						for (Unit closeUnit : MainBot.game.getUnitsInRadius(base.getCenter(), range)) {
-							if (closeUnit.getPlayer() == MainBot.game.self() && closeUnit.getType().isWorker()) {
+							if (closeUnit.getPlayer() == MainBot.game.self() && closeUnit.getType().isWorker() && getProbeOfUnit(closeUnit) != null) {
 								// Pulls every own worker in range regardless of its current
-								// action.
+								// action; one still in production has no Probe yet.
 								assignAction(ProbeAction.Fight, null, getProbeOfUnit(closeUnit));
 							}
 						}

@@ -49,12 +49,14 @@ public class Shuttle {
             MainBot.game.drawLineMap(unit.getPosition(), reaver.unit.getPosition(), Color.Yellow);
             WalkPosition dropPosition = ShuttleReaverBot.getInstance().getDropPosition(reaver);
 
-            // Without a drop position, uses the infantry unit closest to the attack position. This
-            // fails when there is no infantry.
+            // Without a drop position, uses the infantry unit closest to the attack position, or
+            // the miners when there is no infantry.
             if (dropPosition == null){
                 ArrayList<ArmyUnit> infantryUnits = UnitBot.getInstance().infantryUnits;
-                Collections.sort(infantryUnits, new SortUnitsByByDistanceToAttackPosition(UnitBot.getInstance().attackPosition));
-                dropPosition = infantryUnits.get(0).unit.getPosition().toWalkPosition();
+                if (UnitBot.getInstance().attackPosition != null) {
+                    Collections.sort(infantryUnits, new SortUnitsByByDistanceToAttackPosition(UnitBot.getInstance().attackPosition));
+                }
+                dropPosition = infantryUnits.isEmpty() ? ProbeBot.getInstance().getAverageMinerPosition().toWalkPosition() : infantryUnits.get(0).unit.getPosition().toWalkPosition();
             }
             else {
                 MainBot.game.drawCircleMap(dropPosition.toPosition(), 3, Color.White, true);

@@ -68,7 +68,7 @@ public class UnitBot extends DefaultBWListener {
         // With more than one nexus and a pending nexus placement, the first non-carrier unit is
         // made expansion escort, but only if no escort exists yet.
         if (CountBot.getInstance().getCount(UnitType.Protoss_Nexus) > 1 && PlacementBot.getInstance().getPlacement(UnitType.Protoss_Nexus) != null && infantryUnits.size() > 0 && infantryUnits.stream().filter(unit -> unit.expansionEscort).collect(Collectors.toList()).size() < 1) {
-            infantryUnits.stream().filter(unit -> unit.unit.getType() != UnitType.Protoss_Carrier).collect(Collectors.toList()).get(0).expansionEscort = true;
+            infantryUnits.stream().filter(unit -> unit.unit.getType() != UnitType.Protoss_Carrier).findFirst().ifPresent(unit -> unit.expansionEscort = true);
         }
 
         // Drop the first known enemy base once any of our units has reached it
