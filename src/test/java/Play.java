@@ -18,6 +18,18 @@ class Play {
         return game(Path.of("src/test/resources", resource));
     }
 
+    /**
+     * Our main (units 0..13: a Nexus at [8,8], four probes, four patches, a geyser), a natural at
+     * [23,8] and the enemy start at [84,84] on a 96x96 map, under the given players, then more lines.
+     */
+    static List<String> base(String players, String more) {
+        return text("map 96 96\n" + players + "\n" + String.join("\n",
+                "unit me Protoss_Nexus 8 8", "unit me Protoss_Probe 6 8", "unit me Protoss_Probe 6 9", "unit me Protoss_Probe 6 10", "unit me Protoss_Probe 6 11",
+                "unit neutral Resource_Mineral_Field 2 6", "unit neutral Resource_Mineral_Field 2 8", "unit neutral Resource_Mineral_Field 2 10",
+                "unit neutral Resource_Mineral_Field 2 12", "unit neutral Resource_Vespene_Geyser 8 2", "unit neutral Resource_Mineral_Field 30 8",
+                "unit neutral Resource_Mineral_Field 30 10", "unit neutral Resource_Mineral_Field 90 84", "unit neutral Resource_Mineral_Field 90 86") + "\n" + more);
+    }
+
     /** A scenario written in the test itself. */
     static List<String> text(String scenario) {
         try {
