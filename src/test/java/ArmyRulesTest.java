@@ -58,5 +58,8 @@ class ArmyRulesTest {
         assertTrue(out.stream().anyMatch(line -> line.matches("\\d+ Protoss_Zealot#16 attack \\(1\\d\\d\\d,1\\d\\d\\d\\)")), "escort");
         assertEquals(3, out.stream().filter(line -> line.endsWith("Protoss_Carrier#15 train Protoss_Interceptor")).count());
         assertTrue(out.contains("608 Protoss_Carrier#15 rightClick Terran_Marine#17"));
+        // With carriers alone there is no escort.
+        assertTrue(Play.base("player me Protoss 0 0 8 8\nplayer enemy Terran 0 0 84 84", "frames 2\nunit me Protoss_Nexus 23 8\nunit me Protoss_Carrier 40 40\n"
+                + "unit neutral Resource_Mineral_Field 50 50\n").contains("screen Army units: 0"));
     }
 }

@@ -17,6 +17,14 @@ class EnemyMemoryTest {
         assertEquals("Terran_Bunker (2032,736) 350 128", describe(enemies.buildings.get(0)));
     }
 
+    @Test
+    void leavesOutWorkersAndOverlords() {
+        Play.base("player me Protoss 0 0 8 8\nplayer enemy Zerg 0 0 84 84", "frames 2\nunit me Protoss_Photon_Cannon 40 40\n"
+                + "unit enemy Protoss_Probe 42 40\nunit enemy Zerg_Overlord 43 40\nunit enemy Protoss_Zealot 44 40\n");
+        assertEquals(1, EnemyBot.getInstance().units.size());
+        assertEquals("Protoss_Zealot", EnemyBot.getInstance().units.get(0).type.toString());
+    }
+
     private static String describe(EnemyUnit enemy) {
         return enemy.type + " " + enemy.position + " " + enemy.health + " " + enemy.maxRange;
     }

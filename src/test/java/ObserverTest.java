@@ -25,4 +25,13 @@ class ObserverTest {
         assertEquals("Protoss_Observer#14", roles.get(ObserverAction.CheckBases).unit.toString());
         assertTrue(roles.get(ObserverAction.SkirtBase).unit.getDistance(new Position(1328, 1312)) < 400);
     }
+
+    @Test
+    void fallsBackOutOfAnArmedEnemysReach() {
+        // The shuttle near the marine makes its reach (128 + 72 pixels) unsafe.
+        List<String> out = Play.base("player me Protoss 0 0 8 8\nplayer enemy Terran 0 0 84 84", "frames 2\nunit me Protoss_Observer 40 40\n"
+                + "unit me Protoss_Observer 41 40\nunit me Protoss_Shuttle 40 41\nunit enemy Terran_Marine 44 40\n");
+        assertTrue(out.contains("1 Protoss_Observer#14 move (1224,1288)"));
+        assertEquals(200, new Position(1224, 1288).getDistance(new Position(44 * 32 + 16, 40 * 32 + 16)), 1);
+    }
 }

@@ -23,4 +23,19 @@ class ShuttleReaverTest {
         assertEquals(4, out.stream().filter(line -> line.endsWith("Reaver#15 train Protoss_Scarab")).count());
         assertTrue(out.indexOf("288 Protoss_Reaver#15 rightClick Terran_Bunker#17") > unload);
     }
+
+    @Test
+    void withNoEnemyBuildingKnownCarriesTheReaverToTheArmyOrTheMiners() {
+        String players = "player me Protoss 0 0 8 8\nplayer enemy Terran 0 0 84 84";
+        String pair = "frames 30\nunit me Protoss_Shuttle 14 14\nunit me Protoss_Reaver 15 14\n";
+        // Two zealots guard the choke, so the army has no attack position: east to them from x 464.
+        assertTrue(firstMoveX(Play.base(players, pair + "unit me Protoss_Zealot 40 16\nunit me Protoss_Zealot 41 16\n")) > 464);
+        // No infantry at all: west to the miners.
+        assertTrue(firstMoveX(Play.base(players, pair)) < 464);
+    }
+
+    private static int firstMoveX(List<String> out) {
+        String move = out.stream().filter(line -> line.contains("Shuttle#14 move")).findFirst().orElseThrow();
+        return Integer.parseInt(move.replaceAll(".*\\((\\d+),.*", "$1"));
+    }
 }
