@@ -71,9 +71,6 @@ public enum UnitType {
 
     public int mineralPrice() { return mineralPrice; }
     public int gasPrice() { return gasPrice; }
-    public int supplyRequired() { return supplyRequired; }
-    public int supplyProvided() { return supplyProvided; }
-    public int buildTime() { return buildTime; }
     public int tileWidth() { return tileWidth; }
     public int tileHeight() { return tileHeight; }
     public int width() { return width; }
@@ -91,7 +88,7 @@ public enum UnitType {
     public boolean canAttack() { return flags.contains("A") || groundWeapon.damage > 0 || airWeapon.damage > 0; }
 
     /** The type that trains or builds this one, or null. */
-    public UnitType whatBuilds() {
+    UnitType whatBuilds() {
         return builder == null ? null : valueOf(builder);
     }
 
