@@ -19,6 +19,7 @@ public class Game {
     final List<Player> players = new ArrayList<>();
     final Player neutral = new Player(this, "neutral", Race.Random, 0, 0, null);
     final List<Unit> units = new ArrayList<>();
+    int nextId;
     /** Units made during the bot's frame, announced when the world advances. */
     final List<Unit> created = new ArrayList<>();
     final List<String[]> events = new ArrayList<>();
@@ -82,11 +83,8 @@ public class Game {
         listener.onStart();
         for (Unit unit : new ArrayList<>(units)) {
             if (unit.player != self()) unit.visible = isVisible(unit.getPosition().toTilePosition());
-            if (unit.player != self() && (unit.player == neutral || unit.visible)) fire("show", unit);
-            if (unit.player == self()) {
-                fire("show", unit);
-                if (unit.completed) fire("complete", unit);
-            }
+            if (unit.player == self() || unit.player == neutral || unit.visible) fire("show", unit);
+            if (unit.player == self() && unit.completed) fire("complete", unit);
         }
         for (frame = 0; frame < frames; frame++) {
             for (String[] event : events) {
@@ -116,12 +114,11 @@ public class Game {
         screen.forEach(text -> System.out.println("screen " + text));
     }
 
-    Unit create(UnitType type, Player owner, double x, double y, boolean completed) {
-        Unit unit = new Unit(this, units.isEmpty() ? 0 : units.get(units.size() - 1).id + 1, type, owner, x, y, completed);
+    void create(UnitType type, Player owner, double x, double y, boolean completed) {
+        Unit unit = new Unit(this, nextId++, type, owner, x, y, completed);
         units.add(unit);
         created.add(unit);
         changed();
-        return unit;
     }
 
     private void destroy(Unit unit) {
@@ -158,10 +155,6 @@ public class Game {
             unit.visible = isVisible(unit.getPosition().toTilePosition());
             if (unit.visible && !wasVisible) fire("show", unit);
         }
-    }
-
-    private boolean inSight(double x, double y) {
-        return units.stream().anyMatch(u -> u.player == self() && Math.hypot(u.x - x, u.y - y) <= 256);
     }
 
     /** A unit other than the two given whose footprint covers the tile, or null. */
@@ -238,8 +231,9 @@ public class Game {
                 && Math.hypot(u.x - (tile.x * 32 + 16), u.y - (tile.y * 32 + 16)) <= 256);
     }
 
+    /** The tile's centre is within 256 pixels of one of our units. */
     public boolean isVisible(TilePosition tile) {
-        return inSight(tile.x * 32 + 16, tile.y * 32 + 16);
+        return units.stream().anyMatch(u -> u.player == self() && Math.hypot(u.x - (tile.x * 32 + 16), u.y - (tile.y * 32 + 16)) <= 256);
     }
 
     public void enableFlag(Flag flag) {
