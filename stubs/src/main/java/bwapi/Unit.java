@@ -1,5 +1,5 @@
 // Stand-in for JBWAPI's bwapi.Unit: one unit of the plain stand-in game. There is one object per unit
-// for the whole game. Orders act as STANDIN.md says: straight moves, no damage, no pathing.
+// for the whole game. Orders act as README.md says: straight moves, no damage, no pathing.
 package bwapi;
 
 import java.util.ArrayList;

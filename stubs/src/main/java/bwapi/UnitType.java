@@ -1,5 +1,5 @@
-// Stand-in for JBWAPI's bwapi.UnitType: the unit types this bot names, with the game values of
-// GAMEDATA (supply doubled, times in frames, sizes and ranges in pixels, speed in pixels a frame).
+// Stand-in for JBWAPI's bwapi.UnitType: the unit types this bot names, with the game's values
+// (supply doubled, times in frames, sizes and ranges in pixels, speed in pixels a frame).
 package bwapi;
 
 public enum UnitType {

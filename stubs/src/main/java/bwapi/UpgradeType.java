@@ -1,4 +1,4 @@
-// Stand-in for JBWAPI's bwapi.UpgradeType, with the game values of GAMEDATA.
+// Stand-in for JBWAPI's bwapi.UpgradeType, with the game's values.
 package bwapi;
 
 public enum UpgradeType {

@@ -1,5 +1,5 @@
 // Stand-in for JBWAPI's bwapi.WeaponType: damage per hit, hits per attack, range in pixels and
-// cooldown in frames, from GAMEDATA.
+// cooldown in frames, the game's values.
 package bwapi;
 
 public class WeaponType {
