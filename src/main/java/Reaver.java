@@ -32,9 +32,8 @@ public class Reaver {
             // Bunkers are the only buildings added to the unit targets, so they are shot before
             // other structures.
             enemyUnits.addAll(EnemyBot.getInstance().buildings.stream().filter((building) -> building.type == UnitType.Terran_Bunker).collect(Collectors.toList()));
-            // Workers within 256 pixels are added whatever their owner, so own workers can be
-            // targets too.
-            enemyUnits.addAll(MainBot.game.getUnitsInRadius(unit.getPosition(), 256).stream().filter((unit) -> unit.getType().isWorker()).map((unit) -> new EnemyUnit(unit)).collect(Collectors.toList()));
+            // Enemy workers within 256 pixels are added too.
+            enemyUnits.addAll(MainBot.game.getUnitsInRadius(unit.getPosition(), 256).stream().filter((unit) -> unit.getType().isWorker() && unit.getPlayer().isEnemy(MainBot.game.self())).map((unit) -> new EnemyUnit(unit)).collect(Collectors.toList()));
             Collections.sort(enemyUnits, new SortEnemyUnitsByDistanceToPosition(unit.getPosition()));
             // Only the closest target is considered; if no scarab path reaches it, the reaver
             // falls back to the nearest known building.

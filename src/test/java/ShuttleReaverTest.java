@@ -20,8 +20,10 @@ class ShuttleReaverTest {
         assertTrue(out.indexOf("400 Protoss_Shuttle#14 load Protoss_Reaver#15") > destroyed);
 
         // The reaver keeps building scarabs and shoots the building once it sees it.
-        assertEquals(4, out.stream().filter(line -> line.endsWith("Reaver#15 train Protoss_Scarab")).count());
+        assertEquals(5, out.stream().filter(line -> line.endsWith("Reaver#15 train Protoss_Scarab")).count());
         assertTrue(out.indexOf("288 Protoss_Reaver#15 rightClick Terran_Bunker#17") > unload);
+        // Our probe beside it at the start is no target.
+        assertTrue(out.stream().filter(line -> line.contains("Reaver#15 rightClick")).allMatch(line -> line.contains("Terran_")));
     }
 
     @Test
