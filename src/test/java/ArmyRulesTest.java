@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ArmyRulesTest {
 
     private static final String PLAYERS = "player me Protoss 0 0 8 8\nplayer enemy Terran 0 0 84 84";
-    private static final String STRONG = "unit enemy Terran_Marine 16 12\nunit enemy Terran_Marine 16 13\nunit enemy Terran_Marine 17 12\nunit enemy Terran_Marine 17 13\n"
+    private static final String STRONG = "unit enemy Terran_Marine 16 12\nunit enemy Terran_Marine 16 13\nunit enemy Terran_Marine 16 14\nunit enemy Terran_Marine 17 12\nunit enemy Terran_Marine 17 13\nunit enemy Terran_Marine 17 14\n"
             + "unit enemy Terran_Siege_Tank_Siege_Mode 18 12\nunit enemy Terran_Siege_Tank_Siege_Mode 18 14\n";
 
     private static String zealots(int x, int y) {

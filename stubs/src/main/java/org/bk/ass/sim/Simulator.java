@@ -59,7 +59,8 @@ public class Simulator {
             if (target == null) continue;
             WeaponType weapon = agent.weaponAgainst(target);
             double distance = distance(agent, target);
-            if (distance <= weapon.maxRange()) {
+            // An agent that stepped up to its range is in range, whatever the rounding of its step.
+            if (distance <= weapon.maxRange() + 1e-6) {
                 if (agent.cooldown == 0) {
                     target.takeDamage(weapon.damageAmount() * weapon.damageFactor());
                     agent.cooldown = weapon.damageCooldown();
