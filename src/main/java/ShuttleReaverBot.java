@@ -121,8 +121,9 @@ public class ShuttleReaverBot extends DefaultBWListener {
     }
 
     /**
-     * Path length from JPS is scaled by 4 and compared with range plus buffer (256 - 32 = 224).
-     * For example, a length of 56 gives 224 and passes, while 57 fails.
+     * Path length from JPS is in walk tiles, so it is scaled by 8 to pixels and compared with
+     * range plus buffer (256 - 32 = 224). For example, a length of 28 gives 224 and passes, while
+     * 29 fails.
      */
     public boolean scarabPathable(Position origin, Position target){
         int buffer = -32;
@@ -131,7 +132,7 @@ public class ShuttleReaverBot extends DefaultBWListener {
                 new org.bk.ass.path.Position(origin.toWalkPosition().x, origin.toWalkPosition().y),
                 new org.bk.ass.path.Position(target.toWalkPosition().x, target.toWalkPosition().y)
         );
-        if(jpsResult.length * 4 <= range + buffer) return true;
+        if(jpsResult.length * 8 <= range + buffer) return true;
         return false;
     }
 
@@ -146,12 +147,12 @@ public class ShuttleReaverBot extends DefaultBWListener {
         // new order.
         Collections.sort(enemyBuildings, new SortEnemyUnitsByDistanceToPosition(reaver.unit.getPosition()));
         for (EnemyUnit building : EnemyBot.getInstance().buildings) {
-            // Diagonal candidates are offset by 20·√2 ≈ 28.28 on each axis, truncated to 28 walk
-            // tiles.
-            WalkPosition topLeft = new WalkPosition((int) (building.position.toWalkPosition().x - dropDistance * Math.sqrt(2)), (int) (building.position.toWalkPosition().y - dropDistance * Math.sqrt(2)));
-            WalkPosition topRight = new WalkPosition((int) (building.position.toWalkPosition().x + dropDistance * Math.sqrt(2)), (int) (building.position.toWalkPosition().y - dropDistance * Math.sqrt(2)));
-            WalkPosition bottomLeft = new WalkPosition((int) (building.position.toWalkPosition().x - dropDistance * Math.sqrt(2)), (int) (building.position.toWalkPosition().y + dropDistance * Math.sqrt(2)));
-            WalkPosition bottomRight = new WalkPosition((int) (building.position.toWalkPosition().x + dropDistance * Math.sqrt(2)), (int) (building.position.toWalkPosition().y + dropDistance * Math.sqrt(2)));
+            // Diagonal candidates are offset by 20/√2 ≈ 14.14 on each axis, so they lie 20 walk
+            // tiles out too.
+            WalkPosition topLeft = new WalkPosition((int) (building.position.toWalkPosition().x - dropDistance / Math.sqrt(2)), (int) (building.position.toWalkPosition().y - dropDistance / Math.sqrt(2)));
+            WalkPosition topRight = new WalkPosition((int) (building.position.toWalkPosition().x + dropDistance / Math.sqrt(2)), (int) (building.position.toWalkPosition().y - dropDistance / Math.sqrt(2)));
+            WalkPosition bottomLeft = new WalkPosition((int) (building.position.toWalkPosition().x - dropDistance / Math.sqrt(2)), (int) (building.position.toWalkPosition().y + dropDistance / Math.sqrt(2)));
+            WalkPosition bottomRight = new WalkPosition((int) (building.position.toWalkPosition().x + dropDistance / Math.sqrt(2)), (int) (building.position.toWalkPosition().y + dropDistance / Math.sqrt(2)));
 
             WalkPosition top = new WalkPosition(building.position.toWalkPosition().x, building.position.toWalkPosition().y - dropDistance);
             WalkPosition left = new WalkPosition(building.position.toWalkPosition().x - dropDistance, building.position.toWalkPosition().y);
