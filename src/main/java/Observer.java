@@ -191,12 +191,12 @@ public class Observer {
 
         for (EnemyUnit building: EnemyBot.getInstance().buildings) {
 
-            // Diagonal points are offset obsDistance·√2 on each axis, so they lie about twice
-            // obsDistance away. For 22, each axis offset is 31.
-            WalkPosition topLeft = new WalkPosition((int)(building.position.toWalkPosition().x - obsDistance * Math.sqrt(2)), (int)(building.position.toWalkPosition().y - obsDistance * Math.sqrt(2)));
-            WalkPosition topRight = new WalkPosition((int)(building.position.toWalkPosition().x + obsDistance * Math.sqrt(2)), (int)(building.position.toWalkPosition().y - obsDistance * Math.sqrt(2)));
-            WalkPosition bottomLeft = new WalkPosition((int)(building.position.toWalkPosition().x - obsDistance * Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance * Math.sqrt(2)));
-            WalkPosition bottomRight = new WalkPosition((int)(building.position.toWalkPosition().x + obsDistance * Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance * Math.sqrt(2)));
+            // Diagonal points are offset obsDistance/√2 on each axis, so they lie obsDistance away
+            // too. For 22, each axis offset is about 15.6.
+            WalkPosition topLeft = new WalkPosition((int)(building.position.toWalkPosition().x - obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y - obsDistance / Math.sqrt(2)));
+            WalkPosition topRight = new WalkPosition((int)(building.position.toWalkPosition().x + obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y - obsDistance / Math.sqrt(2)));
+            WalkPosition bottomLeft = new WalkPosition((int)(building.position.toWalkPosition().x - obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance / Math.sqrt(2)));
+            WalkPosition bottomRight = new WalkPosition((int)(building.position.toWalkPosition().x + obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance / Math.sqrt(2)));
 
             WalkPosition top = new WalkPosition((building.position.toWalkPosition().x), (building.position.toWalkPosition().y - obsDistance));
             WalkPosition left = new WalkPosition((building.position.toWalkPosition().x - obsDistance), (building.position.toWalkPosition().y));

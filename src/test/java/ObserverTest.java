@@ -24,6 +24,8 @@ class ObserverTest {
         assertTrue(out.indexOf("1 Protoss_Observer#14 move (800,304)") < out.indexOf("76 Protoss_Observer#14 move (2752,2736)"));
         assertEquals("Protoss_Observer#14", roles.get(ObserverAction.CheckBases).unit.toString());
         assertTrue(roles.get(ObserverAction.SkirtBase).unit.getDistance(new Position(1328, 1312)) < 400);
+        // Its diagonal skirt point is 22 walk tiles from the bunker, as far as the straight ones.
+        assertTrue(out.stream().anyMatch(line -> line.endsWith("Protoss_Observer#15 move (1200,1184)")), "diagonal skirt point");
     }
 
     @Test
