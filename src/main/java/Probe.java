@@ -253,9 +253,8 @@ public class Probe {
 
     private void build() {
         UnitType nextBuilding = MacroBot.getInstance().nextBuilding();
-        // Proceeds only while the planned tile is still the one this probe is heading to, using a
-        // reference comparison.
-        if(nextBuilding != null && (this.placement == null || PlacementBot.getInstance().getPlacement(nextBuilding) == placement)) {
+        // Proceeds only while the planned tile is still the one this probe is heading to.
+        if(nextBuilding != null && (this.placement == null || placement.equals(PlacementBot.getInstance().getPlacement(nextBuilding)))) {
 
             if(buildPath == null) {
                     TilePosition nextPlacement = PlacementBot.getInstance().getPlacement(nextBuilding);
@@ -269,7 +268,7 @@ public class Probe {
                         );
                         buildPath = MapBot.getInstance().bwem.getMap().getPath(
                                 this.unit.getPosition(),
-                                new bwapi.Position(nextPlacement.toPosition().x + (nextBuilding.width() / 8 / 2), nextPlacement.toPosition().y + (nextBuilding.height() / 8 / 2))
+                                new bwapi.Position(nextPlacement.toPosition().x + (nextBuilding.width() / 2), nextPlacement.toPosition().y + (nextBuilding.height() / 2))
                         );
 
                         buildPathIndex = 0;
