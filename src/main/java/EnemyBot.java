@@ -82,9 +82,9 @@ public class EnemyBot extends DefaultBWListener {
         }
       }
       if(!stillExists){
-        // Removing while moving forward skips the entry after the removed one until the next
-        // frame.
+        // Steps back so the entry that shifts into slot i is checked too.
         buildings.remove(i);
+        i--;
       }
 
     }
@@ -101,6 +101,7 @@ public class EnemyBot extends DefaultBWListener {
       }
       if(!stillExists){
         units.remove(i);
+        i--;
       }
     }
   }

@@ -220,12 +220,12 @@ public class MacroBot {
         boolean trainedSomething = false;
         boolean wait = false;
 
-        // Shuttles are blocked when they outnumber reavers or exceed maxShuttles; reavers are
-        // blocked when fewer shuttles exist, keeping the two counts paired.
-        if(CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)>CountBot.getInstance().getCount(UnitType.Protoss_Reaver) || CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)>maxShuttles){
+        // Shuttles are blocked when they outnumber reavers or reach maxShuttles; reavers are
+        // blocked when fewer shuttles exist or they reach maxReavers, keeping the two counts paired.
+        if(CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)>CountBot.getInstance().getCount(UnitType.Protoss_Reaver) || CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)>=maxShuttles){
             cannotMake.add(UnitType.Protoss_Shuttle);
         }
-        if(CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)<CountBot.getInstance().getCount(UnitType.Protoss_Reaver) || CountBot.getInstance().getCount(UnitType.Protoss_Reaver)>maxReavers){
+        if(CountBot.getInstance().getCount(UnitType.Protoss_Shuttle)<CountBot.getInstance().getCount(UnitType.Protoss_Reaver) || CountBot.getInstance().getCount(UnitType.Protoss_Reaver)>=maxReavers){
             cannotMake.add(UnitType.Protoss_Reaver);
         }
         if(CountBot.getInstance().getCount(UnitType.Protoss_Observer)>=maxObservers){
@@ -310,7 +310,7 @@ public class MacroBot {
             }
         }
         if(MainBot.game.self().supplyTotal()<400 && PlacementBot.getInstance().getPlacement(UnitType.Protoss_Pylon) != null){ //If we do not already have max supply, and we can build a pylon
-            if(MainBot.game.self().supplyUsed()<pylonTargetsEndSupply*2) { //Pylon phase of game
+            if(MainBot.game.self().supplyUsed()<=pylonTargetsEndSupply*2) { //Pylon phase of game
                 for (int supply : pylonTargets.keySet()) { //Do we need to build a pylon?
                     // Supply values from the engine are doubled, hence supply * 2; e.g. table
                     // entry 15 triggers at 30 reported supply if fewer than 2 pylons exist.
