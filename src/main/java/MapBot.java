@@ -353,7 +353,7 @@ public class MapBot extends DefaultBWListener {
             if (base != startingBase) {
                 if (naturalBase == null) {
                     naturalBase = base;
-                } else if (naturalBase.getCenter().getDistance((Position) getNewestChokePointPosition()) > ((Position) getNewestChokePointPosition()).getDistance(base.getCenter())) {
+                } else if (naturalBase.getCenter().getDistance(getNewestChokePointPosition()) > getNewestChokePointPosition().getDistance(base.getCenter())) {
                     naturalBase = base;
                 }
             }
