@@ -143,7 +143,7 @@ public class ProbeBot extends DefaultBWListener {
 					if (unitType == UnitType.Protoss_Nexus && !unit.isTraining()) {
 						if (CountBot.getInstance().getCount(UnitType.Protoss_Probe) < getMaxProbes()) {
 							if (self.supplyUsed() < self.supplyTotal()) {
-								if (self.minerals() >= 50) {
+								if (self.minerals() >= UnitType.Protoss_Probe.mineralPrice()) {
 									unit.train(UnitType.Protoss_Probe);
 									buildDelay = trainDelay;
 								}
