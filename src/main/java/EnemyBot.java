@@ -135,7 +135,7 @@ public class EnemyBot extends DefaultBWListener {
 
       for (EnemyUnit building : buildings) {
         // Buildings are treated as duplicates by exact pixel position, not identity.
-        if (matchingTilePositions(building.position, unit.getPosition())) {
+        if (matchingPositions(building.position, unit.getPosition())) {
           alreadyHave = true;
         }
       }
@@ -169,7 +169,7 @@ public class EnemyBot extends DefaultBWListener {
     }
   }
 
-  public boolean matchingTilePositions(Position p1, Position p2){
+  public boolean matchingPositions(Position p1, Position p2){
     return (p1.x == p2.x && p1.y == p2.y);
   }
 
