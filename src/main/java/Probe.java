@@ -58,14 +58,14 @@ public class Probe {
         if(buildPath != null) {
             for (int i = buildPathIndex; i < buildPath.size(); i++) {
                 if (i == 0) {
-                    MainBot.game.drawLineMap(unit.getPosition(), new bwapi.Position(buildPath.get(i).getCenter().toPosition().x, buildPath.get(i).getCenter().toPosition().y), Color.Blue);
+                    MainBot.game.drawLineMap(unit.getPosition(), buildPath.get(i).getCenter().toPosition(), Color.Blue);
                 } else {
-                    MainBot.game.drawLineMap(new bwapi.Position(buildPath.get(i - 1).getCenter().toPosition().x, buildPath.get(i - 1).getCenter().toPosition().y), new bwapi.Position(buildPath.get(i).getCenter().toPosition().x, buildPath.get(i).getCenter().toPosition().y), Color.Blue);
+                    MainBot.game.drawLineMap(buildPath.get(i - 1).getCenter().toPosition(), buildPath.get(i).getCenter().toPosition(), Color.Blue);
                 }
             }
             if(buildPath.size() > 0) {
                 // Uses placement, which is set whenever buildPath is set in build().
-                MainBot.game.drawLineMap(new bwapi.Position(buildPath.get(buildPath.size() - 1).getCenter().toPosition().x, buildPath.get(buildPath.size() - 1).getCenter().toPosition().y), placement.toPosition(), Color.Blue);
+                MainBot.game.drawLineMap(buildPath.get(buildPath.size() - 1).getCenter().toPosition(), placement.toPosition(), Color.Blue);
             }
         }
 
