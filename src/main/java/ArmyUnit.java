@@ -82,7 +82,7 @@ public class ArmyUnit {
                     return 0;
                 }
 
-                int healthPoints = agent.getHealth() * (2);
+                int healthPoints = agent.getHealth() * 2;
                 int shieldPoints = agent.getShields();
                 // The factor of zero keeps this term at 0, so full-health size adds nothing to the
                 // score.
