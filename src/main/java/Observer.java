@@ -198,10 +198,10 @@ public class Observer {
             WalkPosition bottomLeft = new WalkPosition((int)(building.position.toWalkPosition().x - obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance / Math.sqrt(2)));
             WalkPosition bottomRight = new WalkPosition((int)(building.position.toWalkPosition().x + obsDistance / Math.sqrt(2)), (int)(building.position.toWalkPosition().y + obsDistance / Math.sqrt(2)));
 
-            WalkPosition top = new WalkPosition((building.position.toWalkPosition().x), (building.position.toWalkPosition().y - obsDistance));
-            WalkPosition left = new WalkPosition((building.position.toWalkPosition().x - obsDistance), (building.position.toWalkPosition().y));
-            WalkPosition right = new WalkPosition((building.position.toWalkPosition().x + obsDistance), (building.position.toWalkPosition().y));
-            WalkPosition bottom = new WalkPosition((building.position.toWalkPosition().x), (building.position.toWalkPosition().y + obsDistance));
+            WalkPosition top = new WalkPosition(building.position.toWalkPosition().x, building.position.toWalkPosition().y - obsDistance);
+            WalkPosition left = new WalkPosition(building.position.toWalkPosition().x - obsDistance, building.position.toWalkPosition().y);
+            WalkPosition right = new WalkPosition(building.position.toWalkPosition().x + obsDistance, building.position.toWalkPosition().y);
+            WalkPosition bottom = new WalkPosition(building.position.toWalkPosition().x, building.position.toWalkPosition().y + obsDistance);
 
 
 
@@ -212,8 +212,8 @@ public class Observer {
 
             for (WalkPosition walkPosition: walkPositions) {
                 // Bounds are checked before indexing safeMap.
-                if (walkPosition.x < MapBot.getInstance().mapWidth * 4 &&  (walkPosition.y < MapBot.getInstance().mapHeight * 4 && walkPosition.x >= 0 && walkPosition.y >= 0 && ShuttleReaverBot.getInstance().safeMap[walkPosition.x][walkPosition.y])) {
-                    return (walkPosition);
+                if (walkPosition.x < MapBot.getInstance().mapWidth * 4 && walkPosition.y < MapBot.getInstance().mapHeight * 4 && walkPosition.x >= 0 && walkPosition.y >= 0 && ShuttleReaverBot.getInstance().safeMap[walkPosition.x][walkPosition.y]) {
+                    return walkPosition;
                 }
             }
         }
